@@ -1,0 +1,51 @@
+package com.velvorix.sdk.nads.facebookbidding;
+
+import com.velvorix.sdk.util.Log2;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Sends one GET to the win or loss notice URL of a video bid.
+ */
+class VideoBeaconSender implements Runnable {
+
+    final FbiddingVideo owner;
+    final String eventType;
+    VideoBeaconSender(FbiddingVideo video, String event_type)
+    {
+        owner = video;
+        eventType = event_type;
+    }
+
+    @Override
+    public void run() {
+        HttpURLConnection conn = null;
+        try {
+            URL url = null;
+            // Other event types send nothing. A malformed or empty URL throws, and the exception
+            // is only logged.
+            if ("success".equals(eventType)) {
+                url = new URL(owner.winNoticeUrl);
+            }
+            else if ("failed".equals(eventType))
+            {
+                url = new URL(owner.lossNoticeUrl);
+            }
+
+            if (url != null) {
+                conn = (HttpURLConnection) url.openConnection();
+                // 30000 ms gives 30 seconds each for connect and read. The response is never read.
+                conn.setReadTimeout(30000);
+                conn.setConnectTimeout(30000);
+                conn.setRequestMethod("GET");
+                conn.connect();
+            }
+        } catch (Exception e) {
+            Log2.error(e);
+        }finally {
+            // Runs on both success and failure so the connection is always released.
+            if (conn != null) conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.velvorix.sdk.nads.facebookbidding;
+
+import com.facebook.ads.RewardedVideoAd;
+import com.velvorix.sdk.ads.model.AdBase;
+import com.velvorix.sdk.nads.model.BidAdItem;
+import com.velvorix.sdk.nads.manager.AdPoolManager;
+import com.velvorix.sdk.nads.manager.AdSelector;
+import com.velvorix.sdk.plugin.ActivityHolder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Receives the video bid result, scores the ad item and decides whether to load the rewarded
+ * video.
+ */
+class VideoBidListener implements BidRequester.BidCallback {
+    final FbiddingVideo owner;
+
+    VideoBidListener(FbiddingVideo video)
+    {
+        owner = video;
+    }
+
+    @Override
+    public void onBidSuccess(String payload, String placementId, String response)
+    {
+        owner.bidPayload = payload;
+        owner.placementId = placementId;
+
+        owner.handleBidResponse(response);
+
+        // adItem must be a BidAdItem, or this cast throws ClassCastException.
+        BidAdItem item = (BidAdItem) owner.adItem;
+        item.score = owner.bidPrice;
+
+        ArrayList<BidAdItem> items = AdPoolManager.getInstance().adsByType.get(item.type.hashCode());
+        ArrayList selectedItems = new ArrayList<>(4);
+        ArrayList<AdBase> notSelectItems = new ArrayList<>(4);
+
+        AdSelector.getInstance().selectAds(item.type, items, selectedItems, notSelectItems);
+
+        // A load happens only when the selector skipped this item and, after sorting, another item
+        // sorts last.
+        if (!selectedItems.contains(item))
+        {
+            selectedItems.add(item);
+            Collections.sort(selectedItems, AdSelector.getInstance().adComparator);
+
+            Object top = selectedItems.get(selectedItems.size() - 1);
+            if (top != item)
+            {
+                // A new RewardedVideoAd replaces any earlier one, so isAdReady follows this load.
+                owner.rewardedVideoAd = new RewardedVideoAd(ActivityHolder.activity, owner.placementId);
+                // This is the listener created in loadAd. It is still null if loadAd never reached
+                // that step.
+                owner.rewardedVideoAd.setAdListener(owner.videoAdListener);
+                owner.rewardedVideoAd.loadAdFromBid(payload);
+            }
+        }
+    }
+
+    @Override
+    public void onBidFailure(Exception e)
+    {
+        // Failure clears both flags before the error is reported.
+        owner.loading = false;
+        owner.ready = false;
+
+        owner.adListener.onAdError(owner.adItem, "facebook video bidding handleException", e);
+    }
+}
