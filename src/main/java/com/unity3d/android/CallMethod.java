@@ -103,6 +103,8 @@ public class CallMethod {
 		winNativeY = (int) (nativeHeight * 0.05f);
 
 
+		SDKAgent.onCreate(context);
+
 		SDKAgent.setFacebookAnalytics(true);
 
 		SDKAgent.setUmengAnalyticsType(1);

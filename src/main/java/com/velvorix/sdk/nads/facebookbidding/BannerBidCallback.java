@@ -15,7 +15,7 @@ import java.util.Collections;
 
 /**
  * Handles the bid result. It stores the price as the item's score and builds and loads the AdView
- * only if this item would not rank last in its pool.
+ * unless this item ranks last behind a ready ad in its pool.
  */
 class BannerBidCallback implements BidRequester.BidCallback 
 {
@@ -44,13 +44,14 @@ class BannerBidCallback implements BidRequester.BidCallback
             ArrayList<AdBase> priorityPool = new ArrayList<>(4);
             // select fills adPool and priorityPool from this type's pool.
             AdSelector.getInstance().select(adItem.type, pool, adPool, priorityPool);
-            // only load when this bid is not sorted to the end of the pool
+            // only load when this bid is alone or not sorted to the end of the pool
             if (!adPool.contains(adItem)) {
                 // The item is inserted and re-sorted with the selector's comparator. The callback
-                // stops if the item lands last, and also stops if it was already selected.
+                // stops if the item lands last behind a ready ad, and also stops if it was already
+                // selected.
                 adPool.add(adItem);
                 Collections.sort(adPool, AdSelector.getInstance().comparator);
-                if (adPool.get(adPool.size() - 1) == adItem)
+                if (adPool.size() > 1 && adPool.get(adPool.size() - 1) == adItem)
                     return;
             }
             else

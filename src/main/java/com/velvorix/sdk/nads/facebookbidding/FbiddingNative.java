@@ -67,8 +67,8 @@ public class FbiddingNative extends BaseNativeAd {
             adId = ((AdBase) adItem).adId;
             // Counts every call, including calls that fail further down.
             loadCount++;
-            if(!TextUtils.isEmpty(AdConfig.testDevice)) {
-                AdSettings.addTestDevice(AdConfig.testDevice);
+            if(!TextUtils.isEmpty(AdConfig.testDeviceId)) {
+                AdSettings.addTestDevice(AdConfig.testDeviceId);
             }
 
             if (AdConfig.childDirected) {
@@ -200,7 +200,7 @@ public class FbiddingNative extends BaseNativeAd {
         }
 
         try {
-            BidRequester.requestBid(context, adId, appId, appId, 2, 2000, new NativeBidListener(this));
+            BidRequester.request(context, adId, appId, appId, 2, 2000, new NativeBidListener(this));
         }
         catch (Exception e){
             Log2.error(e);

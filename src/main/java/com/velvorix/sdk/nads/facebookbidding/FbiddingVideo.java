@@ -56,8 +56,8 @@ public class FbiddingVideo extends BaseRewardedAd {
                 videoAdListener = createListener();
             }
 
-            if(!TextUtils.isEmpty(AdConfig.testDevice)) {
-                AdSettings.addTestDevice(AdConfig.testDevice);
+            if(!TextUtils.isEmpty(AdConfig.testDeviceId)) {
+                AdSettings.addTestDevice(AdConfig.testDeviceId);
             }
 
             if (AdConfig.childDirected) {
@@ -91,7 +91,7 @@ public class FbiddingVideo extends BaseRewardedAd {
         try {
             // The result arrives through VideoBidListener. A failure to start the request is only
             // logged.
-            BidRequester.requestBid(context, adId, appId, appId, 4, 2000, new VideoBidListener(this));
+            BidRequester.request(context, adId, appId, appId, 4, 2000, new VideoBidListener(this));
         }
         catch (Exception e){
             Log2.error(e);

@@ -54,7 +54,8 @@ class InterstitialBidCallback implements BidRequester.BidCallback
                 }
             } 
             else if(priceList.size() == 1){
-
+                // The only price so far is the highest.
+                owner.highestPrice = owner.price;
             }
         }
 
@@ -67,14 +68,14 @@ class InterstitialBidCallback implements BidRequester.BidCallback
                 ArrayList<BidAdItem> adPool = new ArrayList<>(4);
                 ArrayList<AdBase> priorityPool = new ArrayList<>(4);
                 AdSelector.getInstance().select(adItem.type, pool, adPool, priorityPool);
-                // only load when this bid is not sorted to the end of the pool
+                // only load when this bid is alone or not sorted to the end of the pool
                 if (!adPool.contains(adItem)) {
                     // The item is inserted and re-sorted with the selector's comparator. The
-                    // callback stops if the item lands last, and also stops if it was already
-                    // selected.
+                    // callback stops if the item lands last behind a ready ad, and also stops if it
+                    // was already selected.
                     adPool.add(adItem);
                     Collections.sort(adPool, AdSelector.getInstance().comparator);
-                    if (adPool.get(adPool.size() - 1) == adItem)
+                    if (adPool.size() > 1 && adPool.get(adPool.size() - 1) == adItem)
                         return;
                 }
                 else

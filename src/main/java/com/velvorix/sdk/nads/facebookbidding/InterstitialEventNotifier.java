@@ -40,6 +40,8 @@ class InterstitialEventNotifier implements Runnable {
                 urlConnection.setRequestMethod("GET");
 
                 urlConnection.connect();
+                // connect() alone may only open the socket; asking for the code sends the GET.
+                urlConnection.getResponseCode();
             }
         } catch (Exception exception) {
             // Failures, including a null or malformed URL, are only logged and never retried.

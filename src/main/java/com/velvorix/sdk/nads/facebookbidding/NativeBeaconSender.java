@@ -42,6 +42,8 @@ class NativeBeaconSender implements Runnable {
                 conn.setConnectTimeout(30000);
                 conn.setRequestMethod("GET");
                 conn.connect();
+                // connect() alone may only open the socket; asking for the code sends the GET.
+                conn.getResponseCode();
             }
         } catch (Exception e) {
             Log2.error(e);

@@ -25,7 +25,7 @@ class NativeBidListener implements BidRequester.BidCallback {
     }
 
     @Override
-    public void onBidSuccess(String payload, String placementId, String response) {
+    public void onBidResponse(String payload, String placementId, String response) {
         owner.bidPayload = payload;
         owner.placementId = placementId;
 
@@ -35,20 +35,21 @@ class NativeBidListener implements BidRequester.BidCallback {
         BidAdItem item = (BidAdItem) owner.adItem;
         item.score = owner.bidPrice;
 
-        ArrayList<BidAdItem> items = AdPoolManager.getInstance().adsByType.get(item.type.hashCode());
+        ArrayList<BidAdItem> items = AdPoolManager.getInstance().pools.get(item.type.hashCode());
         ArrayList selectedItems = new ArrayList<>(4);
         ArrayList<AdBase> notSelectItems = new ArrayList<>(4);
 
-        AdSelector.getInstance().selectAds(item.type, items, selectedItems, notSelectItems);
+        AdSelector.getInstance().select(item.type, items, selectedItems, notSelectItems);
         // A load happens only when the selector did not pick this item and, after adding and
-        // sorting, another item sorts last. In every other case the payload is not used.
+        // sorting, it is alone or another item sorts last. In every other case the payload is not
+        // used.
         if (!selectedItems.contains(item))
         {
             selectedItems.add(item);
-            Collections.sort(selectedItems, AdSelector.getInstance().adComparator);
+            Collections.sort(selectedItems, AdSelector.getInstance().comparator);
 
             Object top = selectedItems.get(selectedItems.size() - 1);
-            if (top != item)
+            if (selectedItems.size() == 1 || top != item)
             {
                 owner.nativeAd = new NativeAd(ActivityHolder.activity, owner.placementId);
                 owner.nativeAd.setAdListener(owner.createListener());
@@ -60,7 +61,7 @@ class NativeBidListener implements BidRequester.BidCallback {
     }
 
     @Override
-    public void onBidFailure(Exception e) {
+    public void onBidError(Exception e) {
         // Failure clears both flags so the item is neither loading nor ready.
         owner.loading = false;
         owner.ready = false;

@@ -23,7 +23,7 @@ class VideoBidListener implements BidRequester.BidCallback {
     }
 
     @Override
-    public void onBidSuccess(String payload, String placementId, String response)
+    public void onBidResponse(String payload, String placementId, String response)
     {
         owner.bidPayload = payload;
         owner.placementId = placementId;
@@ -34,21 +34,21 @@ class VideoBidListener implements BidRequester.BidCallback {
         BidAdItem item = (BidAdItem) owner.adItem;
         item.score = owner.bidPrice;
 
-        ArrayList<BidAdItem> items = AdPoolManager.getInstance().adsByType.get(item.type.hashCode());
+        ArrayList<BidAdItem> items = AdPoolManager.getInstance().pools.get(item.type.hashCode());
         ArrayList selectedItems = new ArrayList<>(4);
         ArrayList<AdBase> notSelectItems = new ArrayList<>(4);
 
-        AdSelector.getInstance().selectAds(item.type, items, selectedItems, notSelectItems);
+        AdSelector.getInstance().select(item.type, items, selectedItems, notSelectItems);
 
-        // A load happens only when the selector skipped this item and, after sorting, another item
-        // sorts last.
+        // A load happens only when the selector skipped this item and, after sorting, it is alone
+        // or another item sorts last.
         if (!selectedItems.contains(item))
         {
             selectedItems.add(item);
-            Collections.sort(selectedItems, AdSelector.getInstance().adComparator);
+            Collections.sort(selectedItems, AdSelector.getInstance().comparator);
 
             Object top = selectedItems.get(selectedItems.size() - 1);
-            if (top != item)
+            if (selectedItems.size() == 1 || top != item)
             {
                 // A new RewardedVideoAd replaces any earlier one, so isAdReady follows this load.
                 owner.rewardedVideoAd = new RewardedVideoAd(ActivityHolder.activity, owner.placementId);
@@ -61,7 +61,7 @@ class VideoBidListener implements BidRequester.BidCallback {
     }
 
     @Override
-    public void onBidFailure(Exception e)
+    public void onBidError(Exception e)
     {
         // Failure clears both flags before the error is reported.
         owner.loading = false;

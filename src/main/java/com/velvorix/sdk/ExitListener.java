@@ -1,0 +1,10 @@
+package com.velvorix.sdk;
+
+/**
+ * The answer to the exit dialog of SDKAgent.showExit.
+ */
+public interface ExitListener {
+    void onExit();
+
+    void onNo();
+}

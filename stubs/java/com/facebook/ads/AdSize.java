@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads), which loads ads only from Facebook's
+// servers: an ad loads from a bid's ad markup, and reports its events later on the main looper.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+
+    final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+}
