@@ -11,16 +11,12 @@ import android.widget.RelativeLayout;
  * click.
  */
 public class AdView extends RelativeLayout implements Ad {
-    final String placementId;
-    final AdSize adSize;
     private AdListener listener;
     private boolean loaded = false;
     private boolean impressionLogged = false;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
         setBackgroundColor(Color.rgb(21, 101, 192));
         setOnClickListener(view -> listener.onAdClicked(this));
     }

@@ -24,7 +24,7 @@ final class BidLoader {
             try {
                 content = new JSONObject(payload);
             } catch (Exception e) {
-                listener.onError(ad, new AdError(AdError.NO_FILL_ERROR_CODE, "unreadable bid payload"));
+                listener.onError(ad, new AdError(AdError.NO_FILL_ERROR_CODE));
                 return;
             }
             loaded.accept(content);

@@ -8,12 +8,10 @@ import android.content.Context;
  * A full-screen ad that shows itself; the viewer closes it at once.
  */
 public class InterstitialAd implements Ad {
-    final String placementId;
     private InterstitialAdListener listener;
     private boolean loaded = false;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener listener) {

@@ -14,12 +14,10 @@ import java.util.List;
  * views logs the impression; a tap on a clickable view is a click.
  */
 public class NativeAd extends NativeAdBase {
-    final String placementId;
     private NativeAdListener listener;
     private JSONObject content = new JSONObject();
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(NativeAdListener listener) {

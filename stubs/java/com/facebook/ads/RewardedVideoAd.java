@@ -8,12 +8,10 @@ import android.content.Context;
  * A full-screen video that shows itself and plays to its end, then closes.
  */
 public class RewardedVideoAd implements Ad {
-    final String placementId;
     private RewardedVideoAdListener listener;
     private boolean loaded = false;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(RewardedVideoAdListener listener) {

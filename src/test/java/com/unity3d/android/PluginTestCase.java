@@ -11,7 +11,9 @@ import com.android.billingclient.api.BillingClient;
 import com.facebook.bidding.BiddingServer;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityPlayer;
+import com.velvorix.sdk.AdListener;
 import com.velvorix.sdk.SDKAgent;
+import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.ads.common.AdConfig;
 import com.velvorix.sdk.nads.facebookbidding.FacebookBannerBidder;
 import com.velvorix.sdk.nads.facebookbidding.FacebookInterstitialBidder;
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -90,6 +94,19 @@ public abstract class PluginTestCase {
     /** The last message Unity received. */
     protected static JSONObject reply() throws Exception {
         return new JSONObject(UnityPlayer.messages.get(UnityPlayer.messages.size() - 1));
+    }
+
+    /** Sets an app listener that records the ad errors and the shows that found no ad. */
+    protected static List<String> recordAdEvents() {
+        List<String> events = new ArrayList<>();
+        SDKAgent.setAdListener(new AdListener() {
+            public void onAdLoadSucceeded(AdBase ad) { }
+            public void onAdError(AdBase ad, String msg, Exception e) { events.add(ad.type + ": " + msg); }
+            public void onAdClicked(AdBase ad) { }
+            public void onRewarded(AdBase ad) { }
+            public void onAdNoFound(AdBase ad) { events.add(ad.type + ": no ad"); }
+        });
+        return events;
     }
 
     protected static boolean received(String part) {

@@ -18,14 +18,11 @@ import com.facebook.ads.AdChoicesView;
 import com.unity3d.android.CallMethod;
 import com.unity3d.android.PluginTestCase;
 import com.unity3d.player.UnityPlayer;
-import com.velvorix.sdk.AdListener;
 import com.velvorix.sdk.R;
 import com.velvorix.sdk.SDKAgent;
-import com.velvorix.sdk.ads.model.AdBase;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,14 +53,7 @@ public class AdJobsTest extends PluginTestCase {
     @Test
     public void interstitialShowsObeysTheHomeSettingAndLoadsTheNext() throws Exception {
         init();
-        List<String> noFound = new ArrayList<>();
-        SDKAgent.setAdListener(new AdListener() {
-            public void onAdLoadSucceeded(AdBase ad) { }
-            public void onAdError(AdBase ad, String msg, Exception e) { }
-            public void onAdClicked(AdBase ad) { }
-            public void onRewarded(AdBase ad) { }
-            public void onAdNoFound(AdBase ad) { noFound.add(ad.type); }
-        });
+        List<String> noFound = recordAdEvents();
         CallMethod.setHomeShowInterstitial(false);
         CallMethod.UnityCall(2);
         settle();
@@ -74,7 +64,7 @@ public class AdJobsTest extends PluginTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         // Shown and dismissed; the next one is still being bid for.
         CallMethod.UnityCall(14);
-        assertEquals("[interstitial]", noFound.toString());
+        assertEquals("[interstitial: no ad]", noFound.toString());
         waitFor(() -> noticed("/win", "274817_103002") && SDKAgent.hasInterstitialGift("gift"));
         CallMethod.UnityCall(15);
         waitFor(() -> server.notices.size() == 2);

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.unity3d.android.PluginTestCase;
-import com.velvorix.sdk.AdListener;
-import com.velvorix.sdk.SDKAgent;
 import com.velvorix.sdk.ads.common.AdConfig;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.nads.manager.AdPoolManager;
 import com.velvorix.sdk.nads.model.BidAdItem;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
@@ -109,14 +105,7 @@ public class FacebookBiddingTest extends PluginTestCase {
     @Test
     public void aBidErrorIsReportedAsAFailure() throws Exception {
         init();
-        List<String> errors = new ArrayList<>();
-        SDKAgent.setAdListener(new AdListener() {
-            public void onAdLoadSucceeded(AdBase ad) { }
-            public void onAdError(AdBase ad, String msg, Exception e) { errors.add(ad.type + ": " + msg); }
-            public void onAdClicked(AdBase ad) { }
-            public void onRewarded(AdBase ad) { }
-            public void onAdNoFound(AdBase ad) { }
-        });
+        List<String> errors = recordAdEvents();
         AdConfig.bidUrl = server.url("/none");
         FbiddingNative.getInstance().loadAd();
         FacebookBannerBidder.getInstance().firstLoad = true;
