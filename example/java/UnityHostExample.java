@@ -76,7 +76,7 @@ public class UnityHostExample {
             }
             settle();
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                System.out.println("[activity] started " + started);
+                System.out.println("[activity] started " + started.toUri(0));
             }
             ViewGroup content = activity.findViewById(android.R.id.content);
             for (int i = 0; i < content.getChildCount(); i++) {

@@ -37,6 +37,8 @@ public class AdJobsTest extends PluginTestCase {
     @Test
     public void rewardedVideoRewardsReportsClicksAndLoadsTheNext() throws Exception {
         init();
+        CallMethod.UnityCall(26, "{}");
+        assertEquals(0, UnityPlayer.messages.size());
         CallMethod.UnityCall(26, "{\"stringValue\":\"shop\"}");
         assertEquals("{\"ID\":26,\"intValue\":1}", reply().toString());
         CallMethod.UnityCall(3, "{\"stringValue\":\"shop\"}");
