@@ -3,12 +3,9 @@
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
-    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
 
-    final int height;
-
-    private AdSize(int height) {
-        this.height = height;
+    private AdSize() {
     }
 }
