@@ -60,7 +60,10 @@ public class UnityHostExample {
                 && SDKAgent.hasNative("main") && SDKAgent.hasVideo("main")); i++) {
             settle();
         }
-        AlertDialog shownDialog = null;
+        AlertDialog shownDialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (shownDialog != null) {
+            System.out.println("[activity] dialog at init: " + shadowOf(shownDialog).getMessage());
+        }
         for (String line : Files.readAllLines(Paths.get(System.getProperty("commands", "example/commands.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {

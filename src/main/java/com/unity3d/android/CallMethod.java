@@ -755,7 +755,7 @@ public class CallMethod {
 			if( GoogleApiAvailability.getInstance().isUserResolvableError(result) ) {    //　于该设备上，谷歌服务可以在特定的帮助下使用
 				// 获取错误发生的对话方法
 
-				GoogleApiAvailability.getInstance().getErrorDialog(m_Context, result, 1);
+				GoogleApiAvailability.getInstance().getErrorDialog(m_Context, result, 1).show();
 			} else {                // 设备不支持该应用
 				Log.i("GooglePlay", "This device is not supported GoogleService" );
 			}

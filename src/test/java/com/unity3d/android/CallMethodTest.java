@@ -13,6 +13,7 @@ import com.google.android.gms.games.LeaderboardsClient;
 import com.umeng.analytics.game.UMGameAgent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
@@ -28,9 +29,10 @@ public class CallMethodTest extends PluginTestCase {
         }
         assertTrue(CallMethod.hasBanner("main") && CallMethod.hasNative("main") && CallMethod.hasVideo("main")
                 && CallMethod.hasInterstitialGift("gift"));
-        // Play services are missing under Robolectric: the resolvable branch builds the error dialog.
+        // Play services are missing under Robolectric: the resolvable branch shows the error dialog.
         assertTrue(ShadowLog.getLogsForTag("GoogleApiAvailability").stream()
                 .anyMatch(log -> log.msg.startsWith("Creating dialog")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

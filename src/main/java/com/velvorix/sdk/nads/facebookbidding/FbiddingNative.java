@@ -39,7 +39,7 @@ public class FbiddingNative extends BaseNativeAd {
 
     private String appId;
     private String adId;
-    private AdChoicesView adChoicesView;
+    AdChoicesView adChoicesView;
 
     String placementId;
     String bidPayload;
@@ -114,8 +114,8 @@ public class FbiddingNative extends BaseNativeAd {
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             view.setLayoutParams(params);
 
-            // The AdChoicesView is built once and reused on later binds. If it cannot be built,
-            // the error is reported and the bind goes on without it.
+            // The AdChoicesView is built once for each loaded ad and reused on later binds of that
+            // ad. If it cannot be built, the error is reported and the bind goes on without it.
             if (adChoicesView == null){
                 try {
                     adChoicesView = new AdChoicesView(ActivityHolder.activity, nativeAd, true);

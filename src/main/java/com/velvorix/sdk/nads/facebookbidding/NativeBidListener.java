@@ -52,6 +52,8 @@ class NativeBidListener implements BidRequester.BidCallback {
             if (selectedItems.size() == 1 || top != item)
             {
                 owner.nativeAd = new NativeAd(ActivityHolder.activity, owner.placementId);
+                // The AdChoicesView of the previous ad is not reused for this one.
+                owner.adChoicesView = null;
                 owner.nativeAd.setAdListener(owner.createListener());
                 // Loads with the payload and placement id from this callback, and caches all
                 // media.

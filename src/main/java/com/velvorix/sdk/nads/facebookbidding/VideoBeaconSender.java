@@ -35,7 +35,8 @@ class VideoBeaconSender implements Runnable {
 
             if (url != null) {
                 conn = (HttpURLConnection) url.openConnection();
-                // 30000 ms gives 30 seconds each for connect and read. The response is never read.
+                // 30000 ms gives 30 seconds each for connect and read. The response body is never
+                // read.
                 conn.setReadTimeout(30000);
                 conn.setConnectTimeout(30000);
                 conn.setRequestMethod("GET");

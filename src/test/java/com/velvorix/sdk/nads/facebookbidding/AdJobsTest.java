@@ -96,7 +96,8 @@ public class AdJobsTest extends PluginTestCase {
         assertEquals("Install", ((TextView) box.findViewById(R.id.velvorix_nativeAdCallToAction)).getText().toString());
         ViewGroup tags = box.findViewById(R.id.velvorix_adTagLayout);
         assertEquals("Ad", ((TextView) tags.getChildAt(0)).getText().toString());
-        assertTrue(tags.getChildAt(1) instanceof AdChoicesView);
+        View choices = tags.getChildAt(1);
+        assertTrue(choices instanceof AdChoicesView);
         waitFor(() -> noticed("/win", "274817_103003") && noticed("/win", "274817_103002"));
 
         box.findViewById(R.id.velvorix_adLayout).performClick();
@@ -107,7 +108,8 @@ public class AdJobsTest extends PluginTestCase {
         assertNull(shown("native"));
         waitFor(() -> SDKAgent.hasNative("main"));
         CallMethod.UnityCall(17);
-        assertNotNull(shown("native"));
+        ViewGroup next = ((ViewGroup) shown("native")).findViewById(R.id.velvorix_adTagLayout);
+        assertTrue(next.getChildAt(1) instanceof AdChoicesView && next.getChildAt(1) != choices);
     }
 
     @Test
