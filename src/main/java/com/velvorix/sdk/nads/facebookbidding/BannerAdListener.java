@@ -3,7 +3,6 @@ package com.velvorix.sdk.nads.facebookbidding;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.util.Log2;
 
 /**
@@ -28,7 +27,7 @@ class BannerAdListener implements AdListener {
             owner.reportEvent("failed");
         }
         else if (Log2.isDebug()) {
-            Log2.log("FbiddingBanner", "createListener", owner.adItem.name, "banner", ((AdBase) owner.adItem).page
+            Log2.log("FbiddingBanner", "createListener", owner.adItem.name, "banner", owner.adItem.page
                     , "lurl is empty!");
         }
 
@@ -57,7 +56,7 @@ class BannerAdListener implements AdListener {
             owner.reportEvent("success");
         }
         else if (Log2.isDebug()) {
-            Log2.log("FbiddingBanner", "createListener", owner.adItem.name, "banner", ((AdBase) owner.adItem).page
+            Log2.log("FbiddingBanner", "createListener", owner.adItem.name, "banner", owner.adItem.page
                     , "nurl is empty!");
         }
     }

@@ -8,7 +8,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AdView;
 import com.velvorix.sdk.ads.common.AdConfig;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.nads.adapter.BannerBidderBase;
 import com.velvorix.sdk.plugin.ActivityHolder;
 import com.velvorix.sdk.util.Log2;
@@ -77,7 +76,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
                 if (AdConfig.childDirected) {
                     AdSettings.setIsChildDirected(true);
                 }
-                adId = ((AdBase) adItem).adId;
+                adId = adItem.adId;
                 // appId is the part of adId before the first underscore, e.g. "123_456" gives
                 // "123". With no underscore, indexOf returns -1 and substring throws, which the
                 // catch below only logs.
@@ -98,7 +97,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
     private void bid(Context context) {
         if(Log2.isDebug())
         {
-            Log2.log("FbiddingBanner","bidBanner",adItem.name,"banner",((AdBase) adItem).page,
+            Log2.log("FbiddingBanner","bidBanner",adItem.name,"banner",adItem.page,
                     "facebookBanner bidding placementId = " + adId + " appId = " + appId);
         }
         try {
@@ -119,7 +118,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
     void handleBidResponse(String response) {
         if(Log2.isDebug())
         {
-            Log2.log("FbiddingBanner","handleResponseData",adItem.name,"banner",((AdBase) adItem).page,
+            Log2.log("FbiddingBanner","handleResponseData",adItem.name,"banner",adItem.page,
                     "facebookBanner bidding response = " + response);
         }
         if (!TextUtils.isEmpty(response)) {
@@ -140,7 +139,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
                             }
                             if(Log2.isDebug())
                             {
-                                Log2.log("FbiddingBanner","handleResponseData", adItem.name, "banner",((AdBase) adItem).page,
+                                Log2.log("FbiddingBanner","handleResponseData", adItem.name, "banner",adItem.page,
                                         "nurl = " + winNoticeUrl + " lurl = " + lossNoticeUrl);
                             }
                         }
@@ -152,7 +151,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
             }
         } else if(Log2.isDebug())
         {
-            Log2.log("FbiddingBanner","handleResponseData", adItem.name, "banner",((AdBase) adItem).page,
+            Log2.log("FbiddingBanner","handleResponseData", adItem.name, "banner",adItem.page,
                     "facebookBanner bidding response is empty!");
         }
     }

@@ -7,7 +7,6 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.velvorix.sdk.ads.common.AdConfig;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.nads.adapter.InterstitialBidderBase;
 import com.velvorix.sdk.plugin.ActivityHolder;
 import com.velvorix.sdk.util.Log2;
@@ -49,7 +48,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
     public void load() {
         // There is no firstLoad gate, so every call bids again. adId is read outside the try, so a
         // null adItem throws to the caller.
-        adId = ((AdBase) this.adItem).adId;
+        adId = this.adItem.adId;
         loadCount += 1;
         try {
             if (!TextUtils.isEmpty(AdConfig.testDeviceId)) {
@@ -85,7 +84,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
     private void bid(Context context) {
         if(Log2.isDebug())
         {
-            Log2.log("FbiddingInterstitial","bidInterstitial",adItem.name,"interstitial",((AdBase) adItem).page,"facebook bidding placementId = " + adId +" appId = " + appId );
+            Log2.log("FbiddingInterstitial","bidInterstitial",adItem.name,"interstitial",adItem.page,"facebook bidding placementId = " + adId +" appId = " + appId );
         }
         try {
             // Same call as the banner bidder except for the value 1 where the banner passes 3.
@@ -103,7 +102,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
     final void handleBidResponse(String response) {
         if(Log2.isDebug())
         {
-            Log2.log("FbiddingInterstitial","handleResponseData",adItem.name,"interstitial",((AdBase) adItem).page,
+            Log2.log("FbiddingInterstitial","handleResponseData",adItem.name,"interstitial",adItem.page,
                     "facebook bidding response = " + response);
         }
         if (!TextUtils.isEmpty(response)) {
@@ -124,7 +123,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
                             }
                             if(Log2.isDebug())
                             {
-                                Log2.log("FbiddingInterstitial","handleResponseData", adItem.name, "interstitial",((AdBase) adItem).page,
+                                Log2.log("FbiddingInterstitial","handleResponseData", adItem.name, "interstitial",adItem.page,
                                         "nurl = " + winNoticeUrl + " lurl = " + lossNoticeUrl);
                             }
                         }
@@ -137,7 +136,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
         } 
         else if(Log2.isDebug())
         {
-            Log2.log("FbiddingInterstitial","handleResponseData", adItem.name, "interstitial",((AdBase) adItem).page,
+            Log2.log("FbiddingInterstitial","handleResponseData", adItem.name, "interstitial",adItem.page,
                     "facebook bidding response is empty!");
         }
     }
@@ -150,7 +149,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
     public void show(String page) {
                 try {
                     if (interstitialAd != null) {
-                        ((AdBase) adItem).page = page;
+                        adItem.page = page;
                         interstitialAd.show();
                     }
                 } catch (Exception exception) {

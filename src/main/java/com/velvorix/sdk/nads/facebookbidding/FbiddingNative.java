@@ -19,7 +19,6 @@ import com.facebook.ads.NativeAdListener;
 import com.velvorix.sdk.R;
 import com.velvorix.sdk.util.Log2;
 import com.velvorix.sdk.ads.common.AdConfig;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.nads.adapter.BaseNativeAd;
 import com.velvorix.sdk.plugin.ActivityHolder;
 
@@ -64,7 +63,7 @@ public class FbiddingNative extends BaseNativeAd {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adItem).adId;
+            adId = adItem.adId;
             // Counts every call, including calls that fail further down.
             loadCount++;
             if(!TextUtils.isEmpty(AdConfig.testDeviceId)) {
@@ -95,7 +94,7 @@ public class FbiddingNative extends BaseNativeAd {
         try {
             // The page is recorded even when there is no ad to show.
             if (adItem != null){
-                ((AdBase) adItem).page = page;
+                adItem.page = page;
             }
 
             // nativeAd exists only after a bid callback has started a load.
@@ -196,7 +195,7 @@ public class FbiddingNative extends BaseNativeAd {
     private void bidNative(Context context)
     {
         if (Log2.isDebug()){
-            Log2.logAdEvent("FbiddingNative", "bidNative", adItem.name, "banner", ((AdBase) adItem).page, "facebook Native bidding placementId = " + adId + " appId = " + appId);
+            Log2.logAdEvent("FbiddingNative", "bidNative", adItem.name, "banner", adItem.page, "facebook Native bidding placementId = " + adId + " appId = " + appId);
         }
 
         try {
@@ -216,7 +215,7 @@ public class FbiddingNative extends BaseNativeAd {
     final void handleBidResponse(String response)
     {
         if (Log2.isDebug()){
-            Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", ((AdBase) adItem).page, "facebook Native bidding response = " + response);
+            Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", adItem.page, "facebook Native bidding response = " + response);
         }
         if (!TextUtils.isEmpty(response)) {
             try {
@@ -238,7 +237,7 @@ public class FbiddingNative extends BaseNativeAd {
                             }
 
                             if (Log2.isDebug()){
-                                Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", ((AdBase) adItem).page, "nurl = "+ winNoticeUrl + " lurl = " + lossNoticeUrl);
+                                Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", adItem.page, "nurl = "+ winNoticeUrl + " lurl = " + lossNoticeUrl);
                             }
                         }
                     }
@@ -249,7 +248,7 @@ public class FbiddingNative extends BaseNativeAd {
         }
         else {
             if (Log2.isDebug()){
-                Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", ((AdBase) adItem).page, "facebook Native bidding response is empty!");
+                Log2.logAdEvent("FbiddingNative", "handleResponseData", adItem.name, "native", adItem.page, "facebook Native bidding response is empty!");
             }
         }
     }

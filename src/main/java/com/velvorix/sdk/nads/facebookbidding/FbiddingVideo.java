@@ -8,7 +8,6 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.velvorix.sdk.util.Log2;
 import com.velvorix.sdk.ads.common.AdConfig;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.nads.adapter.BaseRewardedAd;
 import com.velvorix.sdk.plugin.ActivityHolder;
 
@@ -48,7 +47,7 @@ public class FbiddingVideo extends BaseRewardedAd {
     @Override
     public void loadAd() {
         try {
-            adId = ((AdBase) adItem).adId;
+            adId = adItem.adId;
             loadCount++;
             // Created once and shared by every RewardedVideoAd that VideoBidListener creates. It
             // has to exist before the bid callback runs.
@@ -85,7 +84,7 @@ public class FbiddingVideo extends BaseRewardedAd {
     private void bidVideo(Context context)
     {
         if (Log2.isDebug()){
-            Log2.logAdEvent("FbiddingVideo", "bidVideo", adItem.name, "video", ((AdBase) adItem).page, "facebook bidding placementId = " + adId + " appId = " + appId);
+            Log2.logAdEvent("FbiddingVideo", "bidVideo", adItem.name, "video", adItem.page, "facebook bidding placementId = " + adId + " appId = " + appId);
         }
 
         try {
@@ -104,7 +103,7 @@ public class FbiddingVideo extends BaseRewardedAd {
      */
     final void handleBidResponse(String response) {
         if (Log2.isDebug()){
-            Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", ((AdBase) adItem).page, "facebook bidding response = " + response);
+            Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", adItem.page, "facebook bidding response = " + response);
         }
 
         if (!TextUtils.isEmpty(response)) {
@@ -128,7 +127,7 @@ public class FbiddingVideo extends BaseRewardedAd {
                             }
 
                             if (Log2.isDebug()){
-                                Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", ((AdBase) adItem).page, "nurl = "+ winNoticeUrl + " lurl = " + lossNoticeUrl);
+                                Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", adItem.page, "nurl = "+ winNoticeUrl + " lurl = " + lossNoticeUrl);
                             }
                         }
                     }
@@ -139,7 +138,7 @@ public class FbiddingVideo extends BaseRewardedAd {
         }
         else {
             if (Log2.isDebug()){
-                Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", ((AdBase) adItem).page, "facebook bidding response is empty!");
+                Log2.logAdEvent("FbiddingVideo", "handleResponseData", adItem.name, "video", adItem.page, "facebook bidding response is empty!");
             }
         }
     }
@@ -172,7 +171,7 @@ public class FbiddingVideo extends BaseRewardedAd {
                 // The page is recorded only when there is an ad, and only after show returns
                 // without throwing.
                 rewardedVideoAd.show();
-                ((AdBase)adItem).page = page;
+                adItem.page = page;
             }
         }catch (Exception e){
             Log2.error("show error", e);

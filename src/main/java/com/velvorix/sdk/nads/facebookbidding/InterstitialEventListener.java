@@ -4,7 +4,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.velvorix.sdk.ads.AdCallbacks;
-import com.velvorix.sdk.ads.model.AdBase;
 import com.velvorix.sdk.plugin.ActivityHolder;
 import com.velvorix.sdk.util.Log2;
 
@@ -44,7 +43,7 @@ class InterstitialEventListener implements InterstitialAdListener {
             owner.reportEvent("failed");
         }
         else if (Log2.isDebug()) {
-            Log2.log("FbiddingInterstitial", "createListener", owner.adItem.name, "interstitial", ((AdBase) owner.adItem).page
+            Log2.log("FbiddingInterstitial", "createListener", owner.adItem.name, "interstitial", owner.adItem.page
                     , "lurl is empty!");
         }
         // Both an error and a failure are reported for the same event.
@@ -71,7 +70,7 @@ class InterstitialEventListener implements InterstitialAdListener {
             owner.reportEvent("success");
         }
         else if (Log2.isDebug()) {
-            Log2.log("FbiddingInterstitial", "createListener", owner.adItem.name, "interstitial", ((AdBase) owner.adItem).page
+            Log2.log("FbiddingInterstitial", "createListener", owner.adItem.name, "interstitial", owner.adItem.page
                     , "nurl is empty!");
         }
         // loaded drops as soon as the ad is shown, so isReady is false before dismissal.

@@ -4,7 +4,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAdListener;
 import com.velvorix.sdk.util.Log2;
-import com.velvorix.sdk.ads.model.AdBase;
 
 /**
  * Turns native ad SDK events into adListener calls and win or loss notices.
@@ -38,7 +37,7 @@ class NativeAdEventListener implements NativeAdListener {
         }
         else {
             if (Log2.isDebug()){
-                Log2.logAdEvent("FbiddingNative", "createListener", owner.adItem.name, "native", ((AdBase) owner.adItem).page, "lurl is empty!");
+                Log2.logAdEvent("FbiddingNative", "createListener", owner.adItem.name, "native", owner.adItem.page, "lurl is empty!");
             }
         }
 
@@ -67,7 +66,7 @@ class NativeAdEventListener implements NativeAdListener {
         }
         else {
             if (Log2.isDebug()){
-                Log2.logAdEvent("FbiddingNative", "createListener", owner.adItem.name, "native", ((AdBase) owner.adItem).page, "nurl is empty!");
+                Log2.logAdEvent("FbiddingNative", "createListener", owner.adItem.name, "native", owner.adItem.page, "nurl is empty!");
             }
         }
     }

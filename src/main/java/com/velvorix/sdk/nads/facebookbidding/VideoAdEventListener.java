@@ -4,7 +4,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.velvorix.sdk.util.Log2;
-import com.velvorix.sdk.ads.model.AdBase;
 
 /**
  * Turns rewarded video SDK events into adListener calls and win or loss notices.
@@ -34,7 +33,7 @@ class VideoAdEventListener implements RewardedVideoAdListener {
         }
         else {
             if (Log2.isDebug()){
-                Log2.logAdEvent("FbiddingVideo", "createListener", owner.adItem.name, "video", ((AdBase) owner.adItem).page, "nurl is empty!");
+                Log2.logAdEvent("FbiddingVideo", "createListener", owner.adItem.name, "video", owner.adItem.page, "nurl is empty!");
             }
         }
 
@@ -60,7 +59,7 @@ class VideoAdEventListener implements RewardedVideoAdListener {
         }
         else {
             if (Log2.isDebug()) {
-                Log2.logAdEvent("FbiddingVideo", "createListener", owner.adItem.name, "video", ((AdBase) owner.adItem).page, "lurl is empty!");
+                Log2.logAdEvent("FbiddingVideo", "createListener", owner.adItem.name, "video", owner.adItem.page, "lurl is empty!");
             }
         }
 
