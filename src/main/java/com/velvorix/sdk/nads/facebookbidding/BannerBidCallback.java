@@ -1,5 +1,6 @@
 package com.velvorix.sdk.nads.facebookbidding;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.facebook.ads.AdSize;
@@ -86,7 +87,7 @@ class BannerBidCallback implements BidRequester.BidCallback
             }
         }
 
-        owner.adView.setGravity(80);//底部摆放
+        owner.adView.setGravity(Gravity.BOTTOM);//底部摆放
         // The listener is attached before loading so no callback is missed.
         owner.adView.setAdListener(owner.createAdListener());
         owner.adView.loadAdFromBid(url);
