@@ -131,13 +131,9 @@ public class FbiddingNative extends BaseNativeAd {
             MediaView nativeAdMedia = view.findViewById(R.id.velvorix_nativeAdMedia);
             TextView nativeAdCallToAction = view.findViewById(R.id.velvorix_nativeAdCallToAction);
 
-            String nativeAdCallToActionStr = nativeAd.getAdCallToAction();
-            String nativeAdTitleStr = nativeAd.getAdvertiserName();
-            String nativeAdBodyStr = nativeAd.getAdBodyText();
-
-            nativeAdCallToAction.setText(nativeAdCallToActionStr);
-            nativeAdTitle.setText(nativeAdTitleStr);
-            nativeAdBody.setText(nativeAdBodyStr);
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            nativeAdTitle.setText(nativeAd.getAdvertiserName());
+            nativeAdBody.setText(nativeAd.getAdBodyText());
 
             TextView adTag = new TextView(ActivityHolder.activity);
             adTag.setTextSize(12);
@@ -263,8 +259,7 @@ public class FbiddingNative extends BaseNativeAd {
     {
         // Each call starts a new thread. The sender reads the notice URL fields when it runs, not
         // when this method is called.
-        Runnable reportThread = new NativeBeaconSender(this, eventType);
-        new Thread(reportThread).start();
+        new Thread(new NativeBeaconSender(this, eventType)).start();
     }
 
     @Override

@@ -153,8 +153,7 @@ public class FbiddingVideo extends BaseRewardedAd {
     final void reportEvent(String eventType)
     {
         // The sender reads the URL fields when its thread runs.
-        Runnable reportThread = new VideoBeaconSender(this, eventType);
-        new Thread(reportThread).start();
+        new Thread(new VideoBeaconSender(this, eventType)).start();
     }
 
     @Override
