@@ -27,10 +27,10 @@ class BannerBidCallback implements BidRequester.BidCallback
     }
 
     @Override
-    public void onBidResponse(String url, String placementId, String response) 
+    public void onBidResponse(String payload, String placementId, String response) 
     {
-        // The same value is kept as auctionId and later passed to loadAdFromBid.
-        owner.auctionId = url;
+        // The same value is kept as bidPayload and later passed to loadAdFromBid.
+        owner.bidPayload = payload;
         owner.placementId = placementId;
         owner.handleBidResponse(response);
 
@@ -90,7 +90,7 @@ class BannerBidCallback implements BidRequester.BidCallback
         owner.adView.setGravity(Gravity.BOTTOM);//底部摆放
         // The listener is attached before loading so no callback is missed.
         owner.adView.setAdListener(owner.createAdListener());
-        owner.adView.loadAdFromBid(url);
+        owner.adView.loadAdFromBid(payload);
     }
 
     @Override

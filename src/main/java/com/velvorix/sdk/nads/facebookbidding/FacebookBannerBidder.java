@@ -29,7 +29,7 @@ public class FacebookBannerBidder extends BannerBidderBase {
     AdView adView;
     private String adId;
     float price = 0.0f;
-    String auctionId;
+    String bidPayload;
     public int loadCount = 0;
     Boolean firstLoad = true;
 

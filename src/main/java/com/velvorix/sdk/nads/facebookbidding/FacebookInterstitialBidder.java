@@ -25,7 +25,7 @@ public class FacebookInterstitialBidder extends InterstitialBidderBase {
     String winNoticeUrl;
     String lossNoticeUrl;
     float price = 0.0f;
-    String auctionId;
+    String bidPayload;
     String placementId;
     private String appId;
     private String adId;

@@ -153,9 +153,9 @@ public class FbiddingNative extends BaseNativeAd {
                 adChoicesView.measure(widthMeasureSpec, heightMeasureSpec);
                 // Measured with UNSPECIFIED to get its natural size. The measured height is then
                 // used as the width as well.
-                RelativeLayout.LayoutParams paramsj = new RelativeLayout.LayoutParams(adChoicesView.getMeasuredHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
-                paramsj.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                adTagLayout.addView(adChoicesView, paramsj);
+                RelativeLayout.LayoutParams adChoicesParams = new RelativeLayout.LayoutParams(adChoicesView.getMeasuredHeight(), ViewGroup.LayoutParams.WRAP_CONTENT);
+                adChoicesParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                adTagLayout.addView(adChoicesView, adChoicesParams);
             }
 
             // Only the outer ad layout is registered as clickable.

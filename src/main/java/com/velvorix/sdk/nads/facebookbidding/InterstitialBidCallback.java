@@ -23,10 +23,10 @@ class InterstitialBidCallback implements BidRequester.BidCallback
     }
 
     @Override
-    public void onBidResponse(String url, String placementId, String response) 
+    public void onBidResponse(String payload, String placementId, String response) 
     {
-        // The same value is kept as auctionId and later passed to loadAdFromBid.
-        owner.auctionId = url;
+        // The same value is kept as bidPayload and later passed to loadAdFromBid.
+        owner.bidPayload = payload;
         owner.placementId = placementId;
         owner.handleBidResponse(response);
 
@@ -86,7 +86,7 @@ class InterstitialBidCallback implements BidRequester.BidCallback
             owner.interstitialAd = new InterstitialAd(ContextHolder.context, owner.placementId);
             // The listener is attached before loading so no callback is missed.
             owner.interstitialAd.setAdListener(owner.createAdListener());
-            owner.interstitialAd.loadAdFromBid(url);
+            owner.interstitialAd.loadAdFromBid(payload);
         }
     }
 

@@ -13,10 +13,10 @@ class NativeBeaconSender implements Runnable {
     final FbiddingNative owner;
     final String eventType;
 
-    NativeBeaconSender(FbiddingNative ad, String event_type)
+    NativeBeaconSender(FbiddingNative ad, String eventType)
     {
         owner = ad;
-        eventType = event_type;
+        this.eventType = eventType;
     }
 
     @Override

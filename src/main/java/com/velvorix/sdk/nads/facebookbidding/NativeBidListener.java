@@ -36,7 +36,7 @@ class NativeBidListener implements BidRequester.BidCallback {
         item.score = owner.bidPrice;
 
         ArrayList<BidAdItem> items = AdPoolManager.getInstance().pools.get(item.type.hashCode());
-        ArrayList selectedItems = new ArrayList<>(4);
+        ArrayList<BidAdItem> selectedItems = new ArrayList<>(4);
         ArrayList<AdBase> notSelectItems = new ArrayList<>(4);
 
         AdSelector.getInstance().select(item.type, items, selectedItems, notSelectItems);
@@ -48,8 +48,8 @@ class NativeBidListener implements BidRequester.BidCallback {
             selectedItems.add(item);
             Collections.sort(selectedItems, AdSelector.getInstance().comparator);
 
-            Object top = selectedItems.get(selectedItems.size() - 1);
-            if (selectedItems.size() == 1 || top != item)
+            BidAdItem last = selectedItems.get(selectedItems.size() - 1);
+            if (selectedItems.size() == 1 || last != item)
             {
                 owner.nativeAd = new NativeAd(ActivityHolder.activity, owner.placementId);
                 // The AdChoicesView of the previous ad is not reused for this one.

@@ -12,10 +12,10 @@ class VideoBeaconSender implements Runnable {
 
     final FbiddingVideo owner;
     final String eventType;
-    VideoBeaconSender(FbiddingVideo video, String event_type)
+    VideoBeaconSender(FbiddingVideo video, String eventType)
     {
         owner = video;
-        eventType = event_type;
+        this.eventType = eventType;
     }
 
     @Override

@@ -35,7 +35,7 @@ class VideoBidListener implements BidRequester.BidCallback {
         item.score = owner.bidPrice;
 
         ArrayList<BidAdItem> items = AdPoolManager.getInstance().pools.get(item.type.hashCode());
-        ArrayList selectedItems = new ArrayList<>(4);
+        ArrayList<BidAdItem> selectedItems = new ArrayList<>(4);
         ArrayList<AdBase> notSelectItems = new ArrayList<>(4);
 
         AdSelector.getInstance().select(item.type, items, selectedItems, notSelectItems);
@@ -47,8 +47,8 @@ class VideoBidListener implements BidRequester.BidCallback {
             selectedItems.add(item);
             Collections.sort(selectedItems, AdSelector.getInstance().comparator);
 
-            Object top = selectedItems.get(selectedItems.size() - 1);
-            if (selectedItems.size() == 1 || top != item)
+            BidAdItem last = selectedItems.get(selectedItems.size() - 1);
+            if (selectedItems.size() == 1 || last != item)
             {
                 // A new RewardedVideoAd replaces any earlier one, so isAdReady follows this load.
                 owner.rewardedVideoAd = new RewardedVideoAd(ActivityHolder.activity, owner.placementId);
